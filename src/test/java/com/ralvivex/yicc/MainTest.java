@@ -1,0 +1,84 @@
+package com.ralvivex.yicc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    static final String SITE = "http://www.app-host.example/yiccapp/default.aspx?deviceid=%s&devicename=android#/home";
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts main as the launcher does, from the manifest's launcher entry. */
+    ActivityController<main> launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(main.class, intent).setup();
+    }
+
+    void setDeviceId(String id) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+    }
+
+    void setNetwork(NetworkInfo info) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    static WebView webView(main activity) {
+        return activity.findViewById(R.id.webView1);
+    }
+
+    @Test
+    public void launchOnlineLoadsTheSiteWithTheDeviceId() {
+        setDeviceId("356938035643809");
+        main activity = launch().get();
+        WebView webView = webView(activity);
+        assertEquals(String.format(SITE, "356938035643809"), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Loading...", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void launchOfflineShowsTheToastAndLoadsNothing() {
+        setNetwork(null);
+        main activity = launch().get();
+        assertEquals("No Internet Connection available!!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
+
+        ShadowToast.reset();
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        activity = launch().get();
+        assertEquals("No Internet Connection available!!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailureOnTheWayShowsTheErrorToast() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        launch();
+        assertEquals("Oops !! some error, please visit after sometime.", ShadowToast.getTextOfLatestToast());
+    }
+}
