@@ -1,6 +1,7 @@
 package com.ralvivex.yicc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,10 @@ public class MainTest {
 
     /** Starts main as the launcher does, from the manifest's launcher entry. */
     ActivityController<main> launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    static ActivityController<main> launch(Intent intent) {
         return Robolectric.buildActivity(main.class, intent).setup();
     }
 
@@ -80,5 +87,48 @@ public class MainTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         launch();
         assertEquals("Oops !! some error, please visit after sometime.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPageShowsTheAppsErrorPage() throws Exception {
+        WebView webView = webView(launch().get());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", "http://www.app-host.example/");
+        assertEquals("No Internet connection available!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("file:///android_asset/error.html", shadowOf(webView).getLastLoadedUrl());
+        try (InputStream page = app.getAssets().open("error.html")) {
+            assertTrue(page.read() != -1);
+        }
+    }
+
+    @Test
+    public void aFinishedPageHidesAndDismissesTheDialog() {
+        WebView webView = webView(launch().get());
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, String.format(SITE, "1"));
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(dialog).hasBeenDismissed());
+    }
+
+    @Test
+    public void aLinkLoadsInTheSameWebView() {
+        WebView webView = webView(launch().get());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.app-host.example/yiccapp/news.aspx"));
+        assertEquals("http://www.app-host.example/yiccapp/news.aspx", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void comingBackWithTheExtraReloadsWithTheDeviceIdOfThen() {
+        setDeviceId("111");
+        ActivityController<main> plain = launch();
+        setDeviceId("222");
+        plain.pause().resume();
+        assertEquals(String.format(SITE, "111"), shadowOf(webView(plain.get())).getLastLoadedUrl());
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<main> withExtra = launch(intent.putExtra("extra", "home"));
+        setDeviceId("333");
+        withExtra.pause().resume();
+        assertEquals(String.format(SITE, "333"), shadowOf(webView(withExtra.get())).getLastLoadedUrl());
     }
 }
