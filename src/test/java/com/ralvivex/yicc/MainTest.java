@@ -34,9 +34,13 @@ public class MainTest {
 
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** Starts main as the launcher does, from the manifest's launcher entry. */
+    /** The intent the launcher sends, from the manifest's launcher entry. */
+    Intent launchIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     ActivityController<main> launch() {
-        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return launch(launchIntent());
     }
 
     static ActivityController<main> launch(Intent intent) {
@@ -125,8 +129,7 @@ public class MainTest {
         plain.pause().resume();
         assertEquals(String.format(SITE, "111"), shadowOf(webView(plain.get())).getLastLoadedUrl());
 
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<main> withExtra = launch(intent.putExtra("extra", "home"));
+        ActivityController<main> withExtra = launch(launchIntent().putExtra("extra", "home"));
         setDeviceId("333");
         withExtra.pause().resume();
         assertEquals(String.format(SITE, "333"), shadowOf(webView(withExtra.get())).getLastLoadedUrl());
