@@ -51,6 +51,13 @@ public class main extends Activity
 					
 					final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 					
+					// A launch without network made no dialog
+					if(dialog == null)
+					{
+						dialog = new ProgressDialog(main.this);
+						dialog.setCanceledOnTouchOutside(false);
+						dialog.setCancelable(false);
+					}
 					// Show a ProgressDialog
 					dialog.show();
 					dialog.setMessage("Loading...");
@@ -58,7 +65,7 @@ public class main extends Activity
 					// by default the option of javascript is set to false so to execute the script in mobile browser we need to make this option true
 					webView.getSettings().setJavaScriptEnabled(true);
 					String deviceid = tm.getDeviceId();
-					webView.loadUrl("http://www.app-host.example/yiccapp/default.aspx?deviceid="+deviceid+"&devicename=android"+"#/home");
+					webView.loadUrl("https://www.app-host.example/yiccapp/default.aspx?deviceid="+deviceid+"&devicename=android"+"#/home");
 					webView.setWebViewClient(new WebViewClient() {
 							
 						@Override
@@ -153,7 +160,7 @@ public class main extends Activity
 					// by default the option of javascript is set to false so to execute the script in mobile browser we need to make this option true
 					webView.getSettings().setJavaScriptEnabled(true);
 					String deviceid = tm.getDeviceId();
-					webView.loadUrl("http://www.app-host.example/yiccapp/default.aspx?deviceid="+deviceid+"&devicename=android"+"#/home");
+					webView.loadUrl("https://www.app-host.example/yiccapp/default.aspx?deviceid="+deviceid+"&devicename=android"+"#/home");
 					webView.setWebViewClient(new WebViewClient() {
 							
 						@Override

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    static final String SITE = "http://www.app-host.example/yiccapp/default.aspx?deviceid=%s&devicename=android#/home";
+    static final String SITE = "https://www.app-host.example/yiccapp/default.aspx?deviceid=%s&devicename=android#/home";
 
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -133,5 +133,13 @@ public class MainTest {
         setDeviceId("333");
         withExtra.pause().resume();
         assertEquals(String.format(SITE, "333"), shadowOf(webView(withExtra.get())).getLastLoadedUrl());
+
+        setNetwork(null);
+        ActivityController<main> offlineFirst = launch(launchIntent().putExtra("extra", "home"));
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        offlineFirst.pause().resume();
+        assertEquals(String.format(SITE, "333"), shadowOf(webView(offlineFirst.get())).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
