@@ -123,12 +123,12 @@ public class main extends Activity
 		Calendar cal = Calendar.getInstance();
 		Calendar now=Calendar.getInstance(TimeZone.getDefault());
 		now.getTime();
-		int nowdd=now.get(now.DAY_OF_MONTH);
-		int nowmm=now.get(now.MONTH);
-		int nowYY=now.get(now.YEAR);
-		int nowHH=now.get(now.HOUR_OF_DAY);
-		int nowmi=now.get(now.MINUTE);
-		int nowss=now.get(now.SECOND);
+		int nowdd=now.get(Calendar.DAY_OF_MONTH);
+		int nowmm=now.get(Calendar.MONTH);
+		int nowYY=now.get(Calendar.YEAR);
+		int nowHH=now.get(Calendar.HOUR_OF_DAY);
+		int nowmi=now.get(Calendar.MINUTE);
+		int nowss=now.get(Calendar.SECOND);
 		cal.set(Calendar.MONTH,nowmm);
 		cal.set(Calendar.YEAR,nowYY);
 		cal.set(Calendar.DAY_OF_MONTH,nowdd);
