@@ -45,7 +45,7 @@ public class main extends Activity
 			{
 				if(ni.isAvailable() && ni.isConnected())
 				{	
-					final WebView webView = (WebView) findViewById(R.id.webView1);
+					final WebView webView = findViewById(R.id.webView1);
 					
 					// The TelephonyManager class provides information about the telephony services
 					
@@ -144,7 +144,7 @@ public class main extends Activity
 			{
 				if(ni.isAvailable() && ni.isConnected())
 				{	
-					final WebView webView = (WebView) findViewById(R.id.webView1);
+					final WebView webView = findViewById(R.id.webView1);
 					
 					// The TelephonyManager class provides information about the telephony services
 					
