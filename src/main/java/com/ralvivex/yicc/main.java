@@ -30,12 +30,12 @@ public class main extends Activity
 		{
 			if (b.containsKey("extra")) 
 			{
-				callTomm();
+				loadSite();
 			}
 		}
 	}
 	
-	public void callTomm()
+	public void loadSite()
 	{
 		try
 		{
