@@ -96,7 +96,7 @@ public class MainTest {
     @Test
     public void aFailedPageShowsTheAppsErrorPage() throws Exception {
         WebView webView = webView(launch().get());
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", "http://www.app-host.example/");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://www.app-host.example/");
         assertEquals("No Internet connection available!!", ShadowToast.getTextOfLatestToast());
         assertEquals("file:///android_asset/error.html", shadowOf(webView).getLastLoadedUrl());
         try (InputStream page = app.getAssets().open("error.html")) {
